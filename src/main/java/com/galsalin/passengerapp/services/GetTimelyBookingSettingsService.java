@@ -1,0 +1,84 @@
+package com.galsalin.passengerapp.services;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.util.Log;
+
+import com.galsalin.passengerapp.utils.HttpRequests;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the operator's timely booking settings on a worker thread and returns the raw reply
+ * through the caller's ResultReceiver.
+ */
+public class GetTimelyBookingSettingsService extends IntentService {
+    private static final String TAG = "GetTimelyBookingSettingsIS";
+
+    protected ResultReceiver mReceiver;
+
+    public GetTimelyBookingSettingsService(String name) {
+        super("GetTimelyBookingSettingsIS");
+    }
+
+    public GetTimelyBookingSettingsService() {
+        super("GetTimelyBookingSettingsService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+
+        //Pick up the Result Receiver from the intent
+        mReceiver = intent.getParcelableExtra("com.galsalin.passengerapp.RECEIVER");
+
+        // With no receiver the settings have nowhere to go, so nothing is requested.
+        if (mReceiver == null) {
+            Log.wtf(TAG, "No receiver received. There is nowhere to send the results.");
+            return;
+        }//end of if statement
+
+        //Prepare the JSONObject to be passed as the payload to HttpRequests
+        JSONObject payloadJSON = new JSONObject();
+        // In this class the names are swapped. payloadJSON is the inner object, and dataJSON below
+        // is the outer request sent to the server.
+        try {
+            payloadJSON.put("OperatorUserId", "demooperator");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }//end of try-catch
+
+        JSONObject dataJSON = new JSONObject();
+        try{
+            // These are the literal strings "null", not JSON null, so both keys are always
+            // present.
+            dataJSON.put("OrderId", "null");
+            dataJSON.put("SenderId", "null");
+            dataJSON.put("PayloadType", "GetTimelyBookingSettings");
+            dataJSON.put("Initiator", "Passenger");
+            dataJSON.put("Message", "Android v10.7.1");
+            dataJSON.put("Version", "Android v10.7.1");
+            dataJSON.put("Payload", payloadJSON);
+        }catch (JSONException e){
+            e.printStackTrace();
+        }//end of try-catch
+
+
+        deliverResultToReceiver(HttpRequests.HttpPostRequests("/operator/getTimelyBookingSettings", dataJSON));
+
+    }//end of onHandleIntent
+
+
+    private void deliverResultToReceiver(String result) {
+        Bundle bundle = new Bundle();
+
+        bundle.putString("result", result);
+
+        mReceiver.send(0, bundle);
+
+    }//end of deliverResultToReceiver
+
+
+}
