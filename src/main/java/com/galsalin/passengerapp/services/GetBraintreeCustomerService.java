@@ -22,7 +22,7 @@ public class GetBraintreeCustomerService extends IntentService {
     protected ResultReceiver mReceiver;
 
     public GetBraintreeCustomerService(String name) {
-        super("GetBraintreeTokenIS");
+        super(TAG);
     }
 
     public GetBraintreeCustomerService() {

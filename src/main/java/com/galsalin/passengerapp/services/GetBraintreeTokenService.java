@@ -22,7 +22,7 @@ public class GetBraintreeTokenService extends IntentService {
     protected ResultReceiver mReceiver;
 
     public GetBraintreeTokenService(String name) {
-        super("GetBraintreeTokenIS");
+        super(TAG);
     }
 
     public GetBraintreeTokenService() {

@@ -22,7 +22,7 @@ public class GetNewRegistrationIDService extends IntentService {
     protected ResultReceiver mReceiver;
 
     public GetNewRegistrationIDService() {
-        super("GetNewRegistrationIDIS");
+        super(TAG);
     }
 
     public GetNewRegistrationIDService(String name) {

@@ -26,7 +26,7 @@ public class GetProfileImageService extends IntentService {
     }
 
     public GetProfileImageService() {
-        super("GetProfileImageIntentService");
+        super(TAG);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class GetRecentOrdersService extends IntentService {
     }
 
     public GetRecentOrdersService() {
-        super("GetRecentOrdersService");
+        super(TAG);
     }
 
     @Override

@@ -22,11 +22,11 @@ public class GetStripeCardsService extends IntentService {
     protected ResultReceiver mReceiver;
 
     public GetStripeCardsService(String name) {
-        super("GetStripeCardsService");
+        super(TAG);
     }
 
     public GetStripeCardsService() {
-        super("GetStripeCardsService");
+        super(TAG);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class GetTimelyBookingSettingsService extends IntentService {
     protected ResultReceiver mReceiver;
 
     public GetTimelyBookingSettingsService(String name) {
-        super("GetTimelyBookingSettingsIS");
+        super(TAG);
     }
 
     public GetTimelyBookingSettingsService() {

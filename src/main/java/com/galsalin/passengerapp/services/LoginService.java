@@ -24,7 +24,7 @@ public class LoginService extends IntentService {
     }
 
     public LoginService() {
-        super("PassengerLoginIS");
+        super(TAG);
     }
 
     @Override

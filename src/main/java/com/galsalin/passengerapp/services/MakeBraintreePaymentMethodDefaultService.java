@@ -22,7 +22,7 @@ public class MakeBraintreePaymentMethodDefaultService extends IntentService {
     protected ResultReceiver mReceiver;
 
     public MakeBraintreePaymentMethodDefaultService(String name) {
-        super("MakeBraintreePaymentMethodDefaultIS");
+        super(TAG);
     }
 
     public MakeBraintreePaymentMethodDefaultService() {

@@ -22,11 +22,11 @@ public class MakeStripeCardDefaultService extends IntentService {
     protected ResultReceiver mReceiver;
 
     public MakeStripeCardDefaultService(String name) {
-        super("MakeStripeCardDefaultService");
+        super(TAG);
     }
 
     public MakeStripeCardDefaultService() {
-        super("MakeStripeCardDefaultService");
+        super(TAG);
     }
 
     @Override

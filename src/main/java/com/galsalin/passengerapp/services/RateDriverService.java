@@ -18,7 +18,7 @@ public class RateDriverService extends IntentService {
     private static final String TAG = "RateDriverIS";
 
     /**
-     * A constructor is required, and must call the super {IntentService(String)}
+     * A constructor is required, and must call the super {@link IntentService#IntentService(String)}
      * constructor with a name for the worker thread.
      */
     public RateDriverService() {
