@@ -52,21 +52,21 @@ public class GetBraintreeCustomerService extends IntentService {
 
 
         //Prepare the JSONObject to be passed to the HTTPRequests
-        JSONObject payloadJSON = new JSONObject();
+        JSONObject requestJSON = new JSONObject();
         try {
-            payloadJSON.put("Initiator", "Passenger");
-            payloadJSON.put("SenderId", Utils.getClientId());
-            payloadJSON.put("PayloadType", "GetBraintreeCustomer");
-            payloadJSON.put("Message", "Android v10.7.1");
-            payloadJSON.put("Version", "Android v10.7.1");
+            requestJSON.put("Initiator", "Passenger");
+            requestJSON.put("SenderId", Utils.getClientId());
+            requestJSON.put("PayloadType", "GetBraintreeCustomer");
+            requestJSON.put("Message", "Android v10.7.1");
+            requestJSON.put("Version", "Android v10.7.1");
             //noinspection ConstantConditions
-            payloadJSON.put("Payload", dataJSON);
+            requestJSON.put("Payload", dataJSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }//end of try-catch
 
         // The raw reply string is passed on unparsed. The receiver does all parsing.
-        deliverResultToReceiver(HttpRequests.HttpPostRequests("/payment/getBraintreeCustomer", payloadJSON));
+        deliverResultToReceiver(HttpRequests.HttpPostRequests("/payment/getBraintreeCustomer", requestJSON));
 
     }//end of onHandleIntent
 

@@ -60,21 +60,21 @@ public class GetDriverProfileImageService extends IntentService {
 
 
         //Prepare the JSONObject to be passed to the HTTPRequests
-        JSONObject payloadJSON = new JSONObject();
+        JSONObject requestJSON = new JSONObject();
         // These are the envelope fields. The data object above travels under "Payload".
         try {
-            payloadJSON.put("SenderId", Utils.getClientId());
-            payloadJSON.put("PayloadType", "UploadPicture");
-            payloadJSON.put("Initiator", "Passenger");
-            payloadJSON.put("Message", "Android v10.7.1");
-            payloadJSON.put("Version", "Android v10.7.1");
+            requestJSON.put("SenderId", Utils.getClientId());
+            requestJSON.put("PayloadType", "UploadPicture");
+            requestJSON.put("Initiator", "Passenger");
+            requestJSON.put("Message", "Android v10.7.1");
+            requestJSON.put("Version", "Android v10.7.1");
             //noinspection ConstantConditions
-            payloadJSON.put("Payload", dataJSON);
+            requestJSON.put("Payload", dataJSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }//end of try-catch
 
-        deliverResultToReceiver(HttpRequests.HttpPostRequests("/driverprofile/getpicture", payloadJSON));
+        deliverResultToReceiver(HttpRequests.HttpPostRequests("/driverprofile/getpicture", requestJSON));
 
     }//end of onHandleIntent
 

@@ -58,23 +58,23 @@ public class GetProfileImageService extends IntentService {
 
 
         //Prepare the JSONObject to be passed to the HTTPRequests
-        JSONObject payloadJSON = new JSONObject();
+        JSONObject requestJSON = new JSONObject();
         // These are the envelope fields. The data object above is nested under "Payload".
         try {
-            payloadJSON.put("Initiator", "Passenger");
-            payloadJSON.put("SenderId", Utils.getClientId());
-            payloadJSON.put("PayloadType", "GetPicture");
-            payloadJSON.put("Message", "Android v10.7.1");
-            payloadJSON.put("Version", "Android v10.7.1");
+            requestJSON.put("Initiator", "Passenger");
+            requestJSON.put("SenderId", Utils.getClientId());
+            requestJSON.put("PayloadType", "GetPicture");
+            requestJSON.put("Message", "Android v10.7.1");
+            requestJSON.put("Version", "Android v10.7.1");
             //noinspection ConstantConditions
-            payloadJSON.put("Payload", dataJSON);
+            requestJSON.put("Payload", dataJSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }//end of try-catch
 
 
 
-        deliverResultToReceiver(HttpRequests.HttpPostRequests("/passenger/getpicture", payloadJSON));
+        deliverResultToReceiver(HttpRequests.HttpPostRequests("/passenger/getpicture", requestJSON));
 
     }//end of onHandleIntent
 

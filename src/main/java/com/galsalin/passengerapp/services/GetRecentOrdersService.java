@@ -54,22 +54,22 @@ public class GetRecentOrdersService extends IntentService {
 
 
         //Prepare the JSONObject to be passed to the HTTPRequests
-        JSONObject payloadJSON = new JSONObject();
+        JSONObject requestJSON = new JSONObject();
         // These are the envelope fields. The order query above travels under "Payload".
         try {
-            payloadJSON.put("Initiator", "Passenger");
-            payloadJSON.put("SenderId", Utils.getClientId());
-            payloadJSON.put("PayloadType", "ListOrder");
-            payloadJSON.put("Message", "Android v10.7.1");
-            payloadJSON.put("Version", "Android v10.7.1");
+            requestJSON.put("Initiator", "Passenger");
+            requestJSON.put("SenderId", Utils.getClientId());
+            requestJSON.put("PayloadType", "ListOrder");
+            requestJSON.put("Message", "Android v10.7.1");
+            requestJSON.put("Version", "Android v10.7.1");
             //noinspection ConstantConditions
-            payloadJSON.put("Payload", dataJSON);
+            requestJSON.put("Payload", dataJSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }//end of try-catch
 
         // The reply is handed on as an unparsed string.
-        deliverResultToReceiver(HttpRequests.HttpPostRequests("/order/listorder", payloadJSON));
+        deliverResultToReceiver(HttpRequests.HttpPostRequests("/order/listorder", requestJSON));
 
     }//end of onHandleIntent
 

@@ -42,31 +42,29 @@ public class GetTimelyBookingSettingsService extends IntentService {
 
         //Prepare the JSONObject to be passed as the payload to HttpRequests
         JSONObject payloadJSON = new JSONObject();
-        // In this class the names are swapped. payloadJSON is the inner object, and dataJSON below
-        // is the outer request sent to the server.
         try {
             payloadJSON.put("OperatorUserId", "demooperator");
         } catch (JSONException e) {
             e.printStackTrace();
         }//end of try-catch
 
-        JSONObject dataJSON = new JSONObject();
+        JSONObject requestJSON = new JSONObject();
         try{
             // These are the literal strings "null", not JSON null, so both keys are always
             // present.
-            dataJSON.put("OrderId", "null");
-            dataJSON.put("SenderId", "null");
-            dataJSON.put("PayloadType", "GetTimelyBookingSettings");
-            dataJSON.put("Initiator", "Passenger");
-            dataJSON.put("Message", "Android v10.7.1");
-            dataJSON.put("Version", "Android v10.7.1");
-            dataJSON.put("Payload", payloadJSON);
+            requestJSON.put("OrderId", "null");
+            requestJSON.put("SenderId", "null");
+            requestJSON.put("PayloadType", "GetTimelyBookingSettings");
+            requestJSON.put("Initiator", "Passenger");
+            requestJSON.put("Message", "Android v10.7.1");
+            requestJSON.put("Version", "Android v10.7.1");
+            requestJSON.put("Payload", payloadJSON);
         }catch (JSONException e){
             e.printStackTrace();
         }//end of try-catch
 
 
-        deliverResultToReceiver(HttpRequests.HttpPostRequests("/operator/getTimelyBookingSettings", dataJSON));
+        deliverResultToReceiver(HttpRequests.HttpPostRequests("/operator/getTimelyBookingSettings", requestJSON));
 
     }//end of onHandleIntent
 

@@ -56,21 +56,21 @@ public class LoginService extends IntentService {
         }//end of try-catch
 
         //Prepare the request JSONObject to be passed to HttpRequests
-        JSONObject dataJSON = new JSONObject();
+        JSONObject requestJSON = new JSONObject();
         try{
-            dataJSON.put("Initiator", "Passenger");
+            requestJSON.put("Initiator", "Passenger");
             // This is the literal string "null", not JSON null.
-            dataJSON.put("SenderId", "null");
-            dataJSON.put("PayloadType", "Login");
-            dataJSON.put("Message", "Android v10.7.1");
-            dataJSON.put("Version", "Android v10.7.1");
+            requestJSON.put("SenderId", "null");
+            requestJSON.put("PayloadType", "Login");
+            requestJSON.put("Message", "Android v10.7.1");
+            requestJSON.put("Version", "Android v10.7.1");
             // The credentials travel nested under "Payload" in this outer request.
-            dataJSON.put("Payload", payloadJSON);
+            requestJSON.put("Payload", payloadJSON);
         }catch(JSONException e){
             e.printStackTrace();
         }//end of try-catch
 
-        deliverResultToReceiver(HttpRequests.HttpPostRequests("/passenger/login", dataJSON));
+        deliverResultToReceiver(HttpRequests.HttpPostRequests("/passenger/login", requestJSON));
 
 
     }//end of onHandleIntent

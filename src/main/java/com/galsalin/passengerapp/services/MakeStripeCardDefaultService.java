@@ -57,21 +57,21 @@ public class MakeStripeCardDefaultService extends IntentService {
 
 
         //Prepare the JSONObject to be passed to the HTTPRequests
-        JSONObject payloadJSON = new JSONObject();
+        JSONObject requestJSON = new JSONObject();
         // These are the envelope fields. The card data above goes under "Payload".
         try {
-            payloadJSON.put("Initiator", "Passenger");
-            payloadJSON.put("SenderId", Utils.getClientId());
-            payloadJSON.put("PayloadType", "MakeStripeCardDefaultPayload");
-            payloadJSON.put("Message", "Android v10.7.1");
-            payloadJSON.put("Version", "Android v10.7.1");
+            requestJSON.put("Initiator", "Passenger");
+            requestJSON.put("SenderId", Utils.getClientId());
+            requestJSON.put("PayloadType", "MakeStripeCardDefaultPayload");
+            requestJSON.put("Message", "Android v10.7.1");
+            requestJSON.put("Version", "Android v10.7.1");
             //noinspection ConstantConditions
-            payloadJSON.put("Payload", dataJSON);
+            requestJSON.put("Payload", dataJSON);
         } catch (JSONException e) {
             e.printStackTrace();
         }//end of try-catch
 
-        deliverResultToReceiver(HttpRequests.HttpPostRequests("/stripe/makeCardDefault", payloadJSON));
+        deliverResultToReceiver(HttpRequests.HttpPostRequests("/stripe/makeCardDefault", requestJSON));
 
     }//end of onHandleIntent
 
