@@ -41,8 +41,6 @@ public class GetProfileImageService extends IntentService {
             return;
         }//end of if statement
 
-        String imageLink = Utils.profileImage;
-
         //Prepare the JSONObject to be passed to the HTTPRequests
         JSONObject dataJSON = new JSONObject();
         // The client id selects whose picture is returned. "PassengerPic" picks the passenger
