@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 11 and 12: the screens that start a service and show its reply. */
+/** The screens that start a service and show its reply. */
 public class ActivitiesTest extends WithOperatorServer {
 
     private static JSONObject shownAfterItsService(Activity screen) throws Exception {

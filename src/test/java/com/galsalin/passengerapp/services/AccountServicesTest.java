@@ -12,7 +12,7 @@ import com.galsalin.passengerapp.utils.Utils;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs 1 to 7: signing up, logging in and looking after the account. */
+/** Signing up, logging in and looking after the account. */
 public class AccountServicesTest extends WithOperatorServer {
 
     private static Intent newPassenger(String email) {

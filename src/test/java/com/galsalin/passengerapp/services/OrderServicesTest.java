@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 13 to 15: the passenger's orders, rating a driver and the operator's booking settings. */
+/** The passenger's orders, rating a driver and the operator's booking settings. */
 public class OrderServicesTest extends WithOperatorServer {
 
     @Test

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 18 to 22, against the billing stand-in, which answers unpaid. */
+/** Braintree and Stripe, against the billing stand-in, which answers unpaid. */
 public class PaymentServicesTest extends WithOperatorServer {
 
     @Before

@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Base64;
 
-/** Jobs 8 to 10: the passenger's own picture and a driver's. */
+/** The passenger's own picture and a driver's. */
 public class PictureServicesTest extends WithOperatorServer {
 
     private static final byte[] PNG_SIGNATURE = {(byte) 0x89, 'P', 'N', 'G'};

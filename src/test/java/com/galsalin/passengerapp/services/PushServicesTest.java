@@ -10,7 +10,7 @@ import com.galsalin.passengerapp.WithOperatorServer;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs 16 and 17: a registration id for the push handle, then registering under it. */
+/** A registration id for the push handle, then registering under it. */
 public class PushServicesTest extends WithOperatorServer {
 
     @Test
